@@ -118,6 +118,11 @@ public abstract class AppHost {
 		touch(view, down, MotionEvent.ACTION_UP, x1, y1);
 	}
 
+	/** A swipe of 200 px to the right (to older days) or to the left. */
+	static void swipe(MainActivity activity, boolean right) {
+		drag(activity.findViewById(R.id.MainLayout), right ? 50 : 250, 200, right ? 250 : 50, 200, 4);
+	}
+
 	private static void touch(View view, long down, int action, int x, int y) {
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);

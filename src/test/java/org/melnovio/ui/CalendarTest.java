@@ -40,7 +40,7 @@ public class CalendarTest extends AppHost {
 		View main = activity.findViewById(R.id.MainLayout);
 		AdapterViewFlipper flipper = activity.findViewById(R.id.flipper);
 		for (int i = 0; i < 3; i++)
-			drag(main, 50, 200, 250, 200, 4);
+			swipe(activity, true);
 		assertEquals(3, flipper.getDisplayedChild());
 
 		drag(main, 160, 20, 160, 400, 8);

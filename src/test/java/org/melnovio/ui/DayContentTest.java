@@ -41,10 +41,6 @@ public class DayContentTest extends AppHost {
 		});
 	}
 
-	static void swipe(MainActivity activity, boolean right) {
-		drag(activity.findViewById(R.id.MainLayout), right ? 50 : 250, 200, right ? 250 : 50, 200, 4);
-	}
-
 	@Test
 	public void photoAndTextsArriveAndShow() throws Exception {
 		putDay(0, photo(), txt("标题行不算\n0元旦\n0杭州\n这一行也不算\n0早点出门\n02\n0Song 1\n"));

@@ -23,12 +23,12 @@ public class GestureTest extends AppHost {
 		MainActivity activity = launch();
 		View main = activity.findViewById(R.id.MainLayout);
 		AdapterViewFlipper flipper = activity.findViewById(R.id.flipper);
-		drag(main, 50, 200, 250, 200, 4);
-		drag(main, 50, 200, 250, 200, 4);
+		swipe(activity, true);
+		swipe(activity, true);
 		assertEquals(2, flipper.getDisplayedChild());
 		assertEquals(AppHost.day(2).substring(6), text(activity, R.id.txt_day));
-		drag(main, 250, 200, 50, 200, 4);
-		drag(main, 250, 200, 50, 200, 4);
+		swipe(activity, false);
+		swipe(activity, false);
 		assertEquals(0, flipper.getDisplayedChild());
 
 		// Quick swipes to the left on page 0: the third and the fourth give the toast.
@@ -43,8 +43,8 @@ public class GestureTest extends AppHost {
 		assertEquals(0, flipper.getDisplayedChild());
 
 		DataRecord.MaxLength = 1; // the last picture is one day old
-		drag(main, 50, 200, 250, 200, 4);
-		drag(main, 50, 200, 250, 200, 4);
+		swipe(activity, true);
+		swipe(activity, true);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals("过去的时光在记忆中...", ShadowToast.getTextOfLatestToast());
 	}
@@ -65,7 +65,7 @@ public class GestureTest extends AppHost {
 		MainActivity activity = launch();
 		View main = activity.findViewById(R.id.MainLayout);
 		AdapterViewFlipper flipper = activity.findViewById(R.id.flipper);
-		int width = 320 / 5 * 4;
+		int width = activity.getWindowManager().getDefaultDisplay().getWidth() / 5 * 4;
 
 		drag(main, 300, 200, 200, 200, 4); // less than half shown: it closes
 		assertNull(activity.findViewById(R.id.nightImage));
@@ -80,12 +80,12 @@ public class GestureTest extends AppHost {
 		AnimationDrawable frames = (AnimationDrawable) image.getBackground();
 		assertTrue(frames.isRunning() && !frames.isOneShot() && frames.getNumberOfFrames() >= 2);
 
-		drag(main, 50, 200, 250, 200, 4); // a right swipe closes it
+		swipe(activity, true); // a right swipe closes it
 		assertNull(activity.findViewById(R.id.nightImage));
 		assertEquals(0, flipper.getScrollX());
 		assertEquals(0, flipper.getDisplayedChild());
 
-		drag(main, 50, 200, 250, 200, 4);
+		swipe(activity, true);
 		drag(main, 300, 200, 50, 200, 5); // on page 1 it only pages back
 		assertNull(activity.findViewById(R.id.nightImage));
 		assertEquals(0, flipper.getDisplayedChild());

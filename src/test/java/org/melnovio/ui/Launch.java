@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (mvn test -Dtest=Launch), left out of the test run: serves today's sample
+ * The start command (mvn -B test -Dtest=Launch), left out of the test run: serves today's sample
  * photo and text from the stand-in OSS server, launches the app, prints today's page and writes
  * target/screenshot.png.
  */

@@ -63,11 +63,11 @@ public class MusicTest extends AppHost {
 		button.performClick();
 		idleUntil(() -> bar.getProgress() >= 2);
 		View main = activity.findViewById(R.id.MainLayout);
-		drag(main, 50, 200, 250, 200, 4);
+		swipe(activity, true);
 		int played = bar.getProgress();
 		idle(5000);
 		assertEquals(played, bar.getProgress());
-		drag(main, 250, 200, 50, 200, 4); // back: stops the same player again
+		swipe(activity, false); // back: stops the same player again
 		assertEquals(0, ((android.widget.AdapterViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild());
 	}
 }

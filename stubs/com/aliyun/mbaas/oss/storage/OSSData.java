@@ -70,7 +70,7 @@ public class OSSData {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = connection.getInputStream();
 			byte[] buffer = new byte[8192];
-			for (int n; !handler.cancelled && (n = in.read(buffer)) != -1;) {
+			for (int n; (n = in.read(buffer)) != -1 && !handler.cancelled;) {
 				out.write(buffer, 0, n);
 				callback.onProgress(key, out.size(), total);
 			}
