@@ -38,7 +38,6 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 
 	public void playUrl(String url) {
 		try {
-			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
 		} catch (IOException e) {
 			Log.e("MusicPlayer", "无法打开 " + url, e);
