@@ -12,8 +12,6 @@ import com.aliyun.mbaas.oss.model.TokenGenerator;
 public class OSSClient {
 	private static TokenGenerator tokenGenerator;
 	private static String hostId;
-	private static AccessControlList acl;
-	private static Context applicationContext;
 
 	public static void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
 		tokenGenerator = generator;
@@ -31,11 +29,11 @@ public class OSSClient {
 		return hostId;
 	}
 
+	/** Nothing reads an ACL here: the stand-in server keeps none. */
 	public static void setGlobalDefaultACL(AccessControlList defaultAcl) {
-		acl = defaultAcl;
 	}
 
+	/** Nothing here needs the context: downloads use the JDK's HTTP client. */
 	public static void setApplicationContext(Context context) {
-		applicationContext = context.getApplicationContext();
 	}
 }
