@@ -42,6 +42,7 @@ public class ShowPhoto {
 	
 	private ProgressBar progressBar;
 	Map<String, ProgressBar> mapBarAndObject = new HashMap<String, ProgressBar>();
+	Map<String, ImageView> mapImageAndObject = new HashMap<String, ImageView>();
 	
 	public OSSBucket sampleBucket;
 	private TaskHandler tHandler;
@@ -90,16 +91,19 @@ public class ShowPhoto {
         handler.sendMessage(msg); // 向Handler发送消息,更新UI
 	}
 	
-	private void showPhoto() {
+	private void showPhoto(String objectKey, Bitmap bitmap) {
       	Message msg=new Message();
       	msg.what = 110;
+      	msg.obj = bitmap;
+      	msg.getData().putString("objectKey", objectKey);
         progressHandler.sendMessage(msg);
 	}
 	
-	private void downloadFailure() {
+	private void downloadFailure(String objectKey) {
 		if (mDialogCount < 3) {
 		  	Message msg=new Message();
 		  	msg.what = 444;
+		  	msg.getData().putString("objectKey", objectKey);
 		    progressHandler.sendMessage(msg);
 		    mDialogCount++;
 		}
@@ -110,6 +114,8 @@ public class ShowPhoto {
 			mImageView = imageView;
 			mPicturURL = pictureUrl;
 			progressBar = progressbar;
+			mapBarAndObject.put(mPicturURL, progressBar);
+			mapImageAndObject.put(mPicturURL, mImageView);
 			
 			Bitmap bitmap = getCacheBitmap(mPicturURL);
 			if (bitmap == null) {
@@ -119,7 +125,6 @@ public class ShowPhoto {
 				sampleBucket = new OSSBucket("dailygift");
 				sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
 				
-				mapBarAndObject.put(mPicturURL, progressBar);
 				// 生成Object的引用   
 				OSSData ossData = new OSSData(sampleBucket, mPicturURL);
 				
@@ -129,11 +134,11 @@ public class ShowPhoto {
 					public void onSuccess(String objectKey, byte[] data){  
 						Log.d("onSuccess", "complete downloading, data.length: " + data.length);
 						
-				        mBackgroundPhoto = BitmapFactory.decodeByteArray(data, 0, data.length);
+				        Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
 				        
-				        addCacheBitmap(mPicturURL, mBackgroundPhoto);
+				        addCacheBitmap(objectKey, photo);
 						
-						showPhoto();
+						showPhoto(objectKey, photo);
 					}  
 			          
 					@Override
@@ -145,14 +150,14 @@ public class ShowPhoto {
 					public void onFailure(String objectKey, OSSException ossException) {
 						Log.d("onFailure", ossException.toString());
 						
-						downloadFailure();
+						downloadFailure(objectKey);
 					}
 				});
 				
 			} else if (mImageView != null && bitmap != null) {
 				Log.i("ShowPhoto  缓存或者内存中有图片！", mPicturURL);
 				mBackgroundPhoto = bitmap;
-				showPhoto();
+				showPhoto(mPicturURL, bitmap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,12 +190,13 @@ public class ShowPhoto {
 	class ProgressHandler extends Handler {  
         @Override
         public void handleMessage(Message msg) {
+        	String objectKey = msg.getData().getString("objectKey");
         	if (msg.what == 110) {
-        		mImageView.setImageBitmap(mBackgroundPhoto);
+        		mapImageAndObject.get(objectKey).setImageBitmap((Bitmap) msg.obj);
         		
-        		progressBar.setVisibility(View.INVISIBLE);
+        		mapBarAndObject.get(objectKey).setVisibility(View.INVISIBLE);
         	} else if (msg.what == 444) {
-        		progressBar.setVisibility(View.INVISIBLE);
+        		mapBarAndObject.get(objectKey).setVisibility(View.INVISIBLE);
         		new AlertDialog.Builder(mContext).setMessage("请检查网络连接").setPositiveButton("确定", null).show();
         	} else {
 	        	super.handleMessage(msg);

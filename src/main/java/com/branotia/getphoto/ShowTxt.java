@@ -46,6 +46,7 @@ public class ShowTxt {
 	private Button music_button;
 	
 	Map<String, ProgressBar> mapBarAndObject = new HashMap<String, ProgressBar>();
+	Map<String, View[]> mapViewsAndObject = new HashMap<String, View[]>();
 	
 	public OSSBucket sampleBucket;
 	private TaskHandler tHandler;
@@ -82,6 +83,8 @@ public class ShowTxt {
 	@SuppressLint("ResourceAsColor")
 	private void updateUI() {
 		if (mDataHashMap != null && !mDataHashMap.isEmpty()) {
+			for (int i = 1; i <= 5; i++)
+				if (!mDataHashMap.containsKey(i)) mDataHashMap.put(i, "");
 			if (mDataHashMap.get(1).toString().length() > 1)
 				txt_day_special.setText(","+mDataHashMap.get(1).toString());
 			
@@ -104,9 +107,11 @@ public class ShowTxt {
 		}
 	}
 	
-	private void showPhoto() {
+	private void showPhoto(String objectKey, byte[] data) {
       	Message msg = new Message();
       	msg.what = 110;
+      	msg.obj = data;
+      	msg.getData().putString("objectKey", objectKey);
         progressHandler.sendMessage(msg);
 	}
 	
@@ -119,6 +124,7 @@ public class ShowTxt {
 			this.txt_music = txt_music;
 			this.music_button = music_button;
 			mPicturURL = pictureUrl;
+			mapViewsAndObject.put(mPicturURL, new View[] {txt_day_special, txt_location, txt_admonition, txt_music, music_button});
 			
 			mDataHashMap = null;
 			HashMap dataMap = getCacheBitmap(mPicturURL);
@@ -136,9 +142,7 @@ public class ShowTxt {
 					public void onSuccess(String objectKey, byte[] data){  
 						Log.i("onSuccess", "complete downloading, data.length: " + data.length);
 						
-						mData = data;
-						
-						showPhoto();
+						showPhoto(objectKey, data);
 					}  
 			          
 					@Override
@@ -188,9 +192,17 @@ public class ShowTxt {
         @Override
         public void handleMessage(Message msg) {
         	if (msg.what == 110) {
+        		// The texts go to the views and the cache key of the load that fetched them.
+        		mPicturURL = msg.getData().getString("objectKey");
+        		View[] views = mapViewsAndObject.get(mPicturURL);
+        		txt_day_special = (TextView) views[0];
+        		txt_location = (TextView) views[1];
+        		txt_admonition = (TextView) views[2];
+        		txt_music = (TextView) views[3];
+        		music_button = (Button) views[4];
         		mDataHashMap = new HashMap<Integer, String>();
         		try {
-					InputStreamReader read = new InputStreamReader(new ByteArrayInputStream(mData), "GB2312");// 考虑到编码格式
+					InputStreamReader read = new InputStreamReader(new ByteArrayInputStream((byte[]) msg.obj), "GB2312");// 考虑到编码格式
 					BufferedReader bufferedReader = new BufferedReader(read);
 					String lineTxt = null;
 					int i =1;

@@ -72,7 +72,7 @@ public class PhotoAdapter extends BaseAdapter {
     }
 	
 	private void init(){
-		formatter = new SimpleDateFormat("yyyyMMdd"); 
+		formatter = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH); 
 		formatter_day = new SimpleDateFormat("dd"); 
 		// Month and weekday names use Locale.ENGLISH, so they stay English whatever the device
 		// locale.

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
 import android.widget.ImageView;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import com.branotia.getphoto.ShowPhoto;
+import com.branotia.getphoto.ShowTxt;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +60,47 @@ public class DayContentTest extends AppHost {
 		assertEquals("Song 1", text(activity, R.id.txt_music));
 		TextView admonition = page(activity).findViewById(R.id.txt_admonition);
 		assertEquals(activity.getColor(R.color.mOrange), ((ColorDrawable) admonition.getBackground()).getColor());
+	}
+
+	@Test
+	public void textsWithFewerLinesShowWhatTheyHave() throws Exception {
+		putDay(0, photo(), txt("0元旦\n0杭州\n"));
+		MainActivity activity = launch();
+		untilTextsShown(activity);
+		assertEquals(",元旦", text(activity, R.id.txt_day_special));
+		assertEquals("杭州", text(activity, R.id.txt_location));
+		assertEquals("", text(activity, R.id.txt_music));
+	}
+
+	@Test
+	public void overlappingLoadsOnOneLoaderKeepEachDaysPhotoAndTexts() throws Exception {
+		putDay(1, photo(), txt("0\n0杭州\n0\n01\n0Song\n"));
+		putDay(2, Files.readAllBytes(Paths.get("src/main/res/drawable/star_0.png")), txt("0\n0上海\n0\n01\n0Song\n"));
+		MainActivity activity = launch();
+		ShowPhoto photos = new ShowPhoto(activity);
+		ShowTxt texts = new ShowTxt(activity);
+		View[] pages = new View[3];
+		for (int back = 1; back <= 2; back++) {
+			View page = pages[back] = LayoutInflater.from(activity).inflate(R.layout.photoframelayout, null);
+			photos.loadBitmaps(activity, page.findViewById(R.id.basic_image), page.findViewById(R.id.progressBar),
+					"picture/" + day(back) + ".png");
+			texts.loadBitmaps(page.findViewById(R.id.txt_day_special), page.findViewById(R.id.txt_location),
+					page.findViewById(R.id.txt_admonition), page.findViewById(R.id.txt_music),
+					page.findViewById(R.id.music_button), "picture/" + day(back) + ".txt");
+		}
+		idleUntil(() -> pages[1].findViewById(R.id.music_button).getVisibility() == View.VISIBLE
+				&& ((ImageView) pages[1].findViewById(R.id.basic_image)).getDrawable() != null);
+		idleUntil(() -> pages[2].findViewById(R.id.music_button).getVisibility() == View.VISIBLE
+				&& ((ImageView) pages[2].findViewById(R.id.basic_image)).getDrawable() != null);
+		for (int back = 1; back <= 2; back++) {
+			int width = back == 1 ? 360 : 32;
+			Drawable shown = ((ImageView) pages[back].findViewById(R.id.basic_image)).getDrawable();
+			assertEquals(width, ((BitmapDrawable) shown).getBitmap().getWidth());
+			assertEquals(width, photos.getCacheBitmap("picture/" + day(back) + ".png").getWidth());
+			String location = back == 1 ? "杭州" : "上海";
+			assertEquals(location, ((TextView) pages[back].findViewById(R.id.txt_location)).getText().toString());
+			assertEquals(location, texts.getCacheBitmap("picture/" + day(back) + ".txt").get(2));
+		}
 	}
 
 	@Test
