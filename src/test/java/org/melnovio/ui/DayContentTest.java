@@ -88,17 +88,15 @@ public class DayContentTest extends AppHost {
 					page.findViewById(R.id.txt_admonition), page.findViewById(R.id.txt_music),
 					page.findViewById(R.id.music_button), "picture/" + day(back) + ".txt");
 		}
-		idleUntil(() -> pages[1].findViewById(R.id.music_button).getVisibility() == View.VISIBLE
-				&& ((ImageView) pages[1].findViewById(R.id.basic_image)).getDrawable() != null);
-		idleUntil(() -> pages[2].findViewById(R.id.music_button).getVisibility() == View.VISIBLE
-				&& ((ImageView) pages[2].findViewById(R.id.basic_image)).getDrawable() != null);
 		for (int back = 1; back <= 2; back++) {
+			View page = pages[back];
+			ImageView image = page.findViewById(R.id.basic_image);
+			idleUntil(() -> page.findViewById(R.id.music_button).getVisibility() == View.VISIBLE && image.getDrawable() != null);
 			int width = back == 1 ? 360 : 32;
-			Drawable shown = ((ImageView) pages[back].findViewById(R.id.basic_image)).getDrawable();
-			assertEquals(width, ((BitmapDrawable) shown).getBitmap().getWidth());
+			assertEquals(width, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 			assertEquals(width, photos.getCacheBitmap("picture/" + day(back) + ".png").getWidth());
 			String location = back == 1 ? "杭州" : "上海";
-			assertEquals(location, ((TextView) pages[back].findViewById(R.id.txt_location)).getText().toString());
+			assertEquals(location, ((TextView) page.findViewById(R.id.txt_location)).getText().toString());
 			assertEquals(location, texts.getCacheBitmap("picture/" + day(back) + ".txt").get(2));
 		}
 	}
