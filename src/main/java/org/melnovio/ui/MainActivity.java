@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	final int FLING_MIN_DISTANCE = 200;
 	final int FLING_MIN_VELOCITY = 100;
 	
-	private android.widget.AdapterViewFlipper mFlipper;
+	private AdapterViewFlipper mFlipper;
 	
 	private  View mNightView = null;
 	private ImageView mNightImage;
@@ -418,8 +418,7 @@ public class MainActivity extends Activity {
 			
 			FrameLayout.LayoutParams mParams  = new  FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 					 FrameLayout.LayoutParams.WRAP_CONTENT);
-			// 0x05 is Gravity.RIGHT.
-			mParams.gravity = 0x05;
+			mParams.gravity = Gravity.RIGHT;
 			mMainView.addView(mBaseCalendar,mParams);
 			isCalendarShow = true;
 			mMainView.showContextMenu();
@@ -441,7 +440,7 @@ public class MainActivity extends Activity {
 			FrameLayout.LayoutParams mParams  = new  FrameLayout.LayoutParams(mNightViewWidth,
 					 FrameLayout.LayoutParams.MATCH_PARENT,Gravity.RIGHT);
 			//设置图片展示在屏幕右侧
-			mParams.gravity = 0x05;
+			mParams.gravity = Gravity.RIGHT;
 			mMainView.addView(mNightView,mParams);
 			mMainView.showContextMenu();
 			isNightShow = true;
