@@ -12,7 +12,7 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener imp
 	 * Minimum travel in pixels between down and up for onTouch to count a swipe.
 	 */
 	private  int DISTANCE = 100;
-	private  int VELOVITY = 200;
+	private  int VELOCITY = 200;
 	int upX,upY,downX,downY;
 	private GestureDetector gestureDetector;
 
@@ -65,8 +65,8 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener imp
 	 * Raw screen coordinates at ACTION_DOWN. Drag offsets are measured from these, not from
 	 * view-local coordinates.
 	 */
-	private  int _xDelta;
-	private   int _yDelta;
+	private  int downRawX;
+	private   int downRawY;
 	
 	/**
 	 * Each axis locks on the first move past 30 px, and both may lock in the same event. The lock
@@ -86,8 +86,8 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener imp
 	        	
 	        	downX = (int)event.getX(); 
 	        	downY = (int)event.getY(); 
-	        	_xDelta =X; 
-            	_yDelta = Y; 
+	        	downRawX =X; 
+            	downRawY = Y; 
 	        	isMoveUp = false;
 	        	isMoveLeft = false;
 	        	res = true;
@@ -133,8 +133,8 @@ public class GestureListener extends GestureDetector.SimpleOnGestureListener imp
 	            
 	        case MotionEvent.ACTION_MOVE: 
 	        	
-	        		int x_Move = (int) (X - _xDelta) ;
-	        		int y_Move = (int) (Y - _yDelta) ;
+	        		int x_Move = X - downRawX ;
+	        		int y_Move = Y - downRawY ;
 	        		
 	            if(!isMoveLeft && !isMoveUp){
 	            		 if( Math.abs(x_Move)>30)
