@@ -29,13 +29,13 @@ import java.util.Map;
 public class ShowPhoto {
 	// 设置好账号的ACCESS_ID和ACCESS_KEY  
 	static final String accessKey = "Your AccessKey"; 
-	static final String screctKey = "Your SecretKey";
+	static final String secretKey = "Your SecretKey";
 	
 	private int mDialogCount = 0;
 	
 	private LruCache<String, Bitmap> mMemoryCache;
 	
-	private String mPicturURL;
+	private String mPictureUrl;
 	private ImageView mImageView;
 	private Bitmap mBackgroundPhoto;
 	private Context mContext;
@@ -55,7 +55,7 @@ public class ShowPhoto {
 					String type, String date, String ossHeaders, String resource) {
 				String content = httpMethod + "\n" + md5 + "\n" + type + "\n" 
 						+ date + "\n" + ossHeaders + resource;
-				return OSSToolKit.generateToken(accessKey, screctKey, content);
+				return OSSToolKit.generateToken(accessKey, secretKey, content);
 			}
 		});
 		// 设置全局默认使用的OSS所在地区  
@@ -112,21 +112,21 @@ public class ShowPhoto {
 	public void loadBitmaps(Context context, ImageView imageView, ProgressBar progressbar, String pictureUrl) {
 		try {
 			mImageView = imageView;
-			mPicturURL = pictureUrl;
+			mPictureUrl = pictureUrl;
 			progressBar = progressbar;
-			mapBarAndObject.put(mPicturURL, progressBar);
-			mapImageAndObject.put(mPicturURL, mImageView);
+			mapBarAndObject.put(mPictureUrl, progressBar);
+			mapImageAndObject.put(mPictureUrl, mImageView);
 			
-			Bitmap bitmap = getCacheBitmap(mPicturURL);
+			Bitmap bitmap = getCacheBitmap(mPictureUrl);
 			if (bitmap == null) {
-				Log.i("缓存中没有图片", "" + mPicturURL);
+				Log.i("缓存中没有图片", "" + mPictureUrl);
 				// 设置全局的Context  
 				OSSClient.setApplicationContext(mContext);
 				sampleBucket = new OSSBucket("dailygift");
 				sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
 				
 				// 生成Object的引用   
-				OSSData ossData = new OSSData(sampleBucket, mPicturURL);
+				OSSData ossData = new OSSData(sampleBucket, mPictureUrl);
 				
 				progressBar.setVisibility(View.VISIBLE);
 				tHandler = ossData.getInBackground(new GetBytesCallback(){
@@ -155,9 +155,9 @@ public class ShowPhoto {
 				});
 				
 			} else if (mImageView != null && bitmap != null) {
-				Log.i("ShowPhoto  缓存或者内存中有图片！", mPicturURL);
+				Log.i("ShowPhoto  缓存或者内存中有图片！", mPictureUrl);
 				mBackgroundPhoto = bitmap;
-				showPhoto(mPicturURL, bitmap);
+				showPhoto(mPictureUrl, bitmap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,11 +166,7 @@ public class ShowPhoto {
 	
 	// 从LruCache中获取一张图片，如果不存在就返回null。
 	public Bitmap getCacheBitmap(String url) {
-		Bitmap bitmap = mMemoryCache.get(url);
-		if (bitmap == null) 
-			bitmap = null;
-		
-		return bitmap;
+		return mMemoryCache.get(url);
 	}
 	
 	public void addCacheBitmap(String key, Bitmap bitmap) {

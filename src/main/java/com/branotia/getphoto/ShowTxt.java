@@ -33,15 +33,14 @@ import org.melnovio.ui.R;
 public class ShowTxt {
 	// 设置好账号的ACCESS_ID和ACCESS_KEY  
 	static final String accessKey = "Your AccessKey"; 
-	static final String screctKey = "Your SecretKey";
+	static final String secretKey = "Your SecretKey";
 	
 	private HashMap<Integer, String> mDataHashMap;
 	private LruCache<String, HashMap> mMemoryCache;
 	
-	private String mPicturURL;
+	private String mTextUrl;
 	private Context mContext;
 	
-	private byte[] mData;
 	private TextView txt_day_special, txt_location, txt_admonition, txt_music;
 	private Button music_button;
 	
@@ -59,7 +58,7 @@ public class ShowTxt {
 					String type, String date, String ossHeaders, String resource) {
 				String content = httpMethod + "\n" + md5 + "\n" + type + "\n" 
 						+ date + "\n" + ossHeaders + resource;
-				return OSSToolKit.generateToken(accessKey, screctKey, content);
+				return OSSToolKit.generateToken(accessKey, secretKey, content);
 			}
 		});
 		// 设置全局默认使用的OSS所在地区  
@@ -76,8 +75,7 @@ public class ShowTxt {
 		// 缓存容量（按条目计）取程序最大内存字节数的1/8
 		int cacheSize = maxMemory / 8;
 		
-		mMemoryCache = new LruCache<String, HashMap>(cacheSize) {
-		};
+		mMemoryCache = new LruCache<String, HashMap>(cacheSize);
 	}
 	
 	@SuppressLint("ResourceAsColor")
@@ -103,11 +101,11 @@ public class ShowTxt {
 			txt_music.setText(mDataHashMap.get(5).toString());
 			music_button.setVisibility(View.VISIBLE);
 			
-			addCacheBitmap(mPicturURL, mDataHashMap);
+			addCacheTexts(mTextUrl, mDataHashMap);
 		}
 	}
 	
-	private void showPhoto(String objectKey, byte[] data) {
+	private void showTexts(String objectKey, byte[] data) {
       	Message msg = new Message();
       	msg.what = 110;
       	msg.obj = data;
@@ -115,7 +113,7 @@ public class ShowTxt {
         progressHandler.sendMessage(msg);
 	}
 	
-	public void loadBitmaps(TextView txt_day_special, TextView txt_location, TextView txt_admonition, TextView txt_music, Button music_button, String pictureUrl) {
+	public void loadTexts(TextView txt_day_special, TextView txt_location, TextView txt_admonition, TextView txt_music, Button music_button, String textUrl) {
 		try {
 			
 			this.txt_day_special = txt_day_special;
@@ -123,26 +121,26 @@ public class ShowTxt {
 			this.txt_admonition = txt_admonition;
 			this.txt_music = txt_music;
 			this.music_button = music_button;
-			mPicturURL = pictureUrl;
-			mapViewsAndObject.put(mPicturURL, new View[] {txt_day_special, txt_location, txt_admonition, txt_music, music_button});
+			mTextUrl = textUrl;
+			mapViewsAndObject.put(mTextUrl, new View[] {txt_day_special, txt_location, txt_admonition, txt_music, music_button});
 			
 			mDataHashMap = null;
-			HashMap dataMap = getCacheBitmap(mPicturURL);
+			HashMap dataMap = getCacheTexts(mTextUrl);
 			if ((dataMap == null) || dataMap.isEmpty()) {
-				Log.i("缓存中没有文字", "" + mPicturURL);
+				Log.i("缓存中没有文字", "" + mTextUrl);
 				// 设置全局的Context  
 				OSSClient.setApplicationContext(mContext);
 				sampleBucket = new OSSBucket("dailygift");
 				sampleBucket.setBucketACL(AccessControlList.PUBLIC_READ_WRITE);
 				// 生成Object的引用   
-				OSSData ossData = new OSSData(sampleBucket, mPicturURL);
+				OSSData ossData = new OSSData(sampleBucket, mTextUrl);
 				
 				tHandler = ossData.getInBackground(new GetBytesCallback(){
 					@Override
 					public void onSuccess(String objectKey, byte[] data){  
 						Log.i("onSuccess", "complete downloading, data.length: " + data.length);
 						
-						showPhoto(objectKey, data);
+						showTexts(objectKey, data);
 					}  
 			          
 					@Override
@@ -156,7 +154,7 @@ public class ShowTxt {
 				});
 				
 			} else {
-				Log.i("ShowtTxt  缓存或者内存中有文字！", mPicturURL);
+				Log.i("ShowtTxt  缓存或者内存中有文字！", mTextUrl);
 				mDataHashMap = dataMap;
 				updateUI();
 			}
@@ -166,16 +164,12 @@ public class ShowTxt {
 	}
 	
 	// 从LruCache中获取一份文字数据，如果不存在就返回null。
-	public HashMap getCacheBitmap(String url) {
-		HashMap dataMap = mMemoryCache.get(url);
-		if (dataMap == null) 
-			dataMap = null;
-		
-		return dataMap;
+	public HashMap getCacheTexts(String url) {
+		return mMemoryCache.get(url);
 	}
 	
-	public void addCacheBitmap(String key, HashMap dataMap) {
-		if ((getCacheBitmap(key) == null) && dataMap != null) {
+	public void addCacheTexts(String key, HashMap dataMap) {
+		if ((getCacheTexts(key) == null) && dataMap != null) {
 			// 不存在则添加将其添加到LruCache中
 			mMemoryCache.put(key, dataMap);
 			Log.i("ShowTxt  在缓存中添加文字！", key);
@@ -193,8 +187,8 @@ public class ShowTxt {
         public void handleMessage(Message msg) {
         	if (msg.what == 110) {
         		// The texts go to the views and the cache key of the load that fetched them.
-        		mPicturURL = msg.getData().getString("objectKey");
-        		View[] views = mapViewsAndObject.get(mPicturURL);
+        		mTextUrl = msg.getData().getString("objectKey");
+        		View[] views = mapViewsAndObject.get(mTextUrl);
         		txt_day_special = (TextView) views[0];
         		txt_location = (TextView) views[1];
         		txt_admonition = (TextView) views[2];

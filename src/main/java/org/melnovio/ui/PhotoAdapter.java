@@ -40,7 +40,7 @@ public class PhotoAdapter extends BaseAdapter {
 	private Calendar mShowCalendar;
 	
 	private TextView txt_day;
-	private TextView txt_day_specail;
+	private TextView txt_day_special;
 	private TextView txt_month;
 	private TextView txt_location;
 	private TextView txt_admonition;
@@ -162,8 +162,8 @@ public class PhotoAdapter extends BaseAdapter {
 		txt_day = (TextView) view.findViewById(R.id.txt_day);
 		txt_day.setTypeface(TFShuti);
 		txt_day.setText(mTxtDay);
-		txt_day_specail = (TextView) view.findViewById(R.id.txt_day_special);
-		txt_day_specail.setTypeface(TFJinglei);
+		txt_day_special = (TextView) view.findViewById(R.id.txt_day_special);
+		txt_day_special.setTypeface(TFJinglei);
 		txt_month = (TextView) view.findViewById(R.id.txt_month);
 		txt_month.setTypeface(TFShuti);
 		txt_month.setText(mTxtMonth + "." + mTxtWeek);
@@ -185,7 +185,7 @@ public class PhotoAdapter extends BaseAdapter {
 		mSkbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		//加载配文和音乐播放按钮
 		mShowTxt.cancelTask();
-		mShowTxt.loadBitmaps(txt_day_specail, txt_location, txt_admonition, txt_music, mMusicButton, mDataUrlString);
+		mShowTxt.loadTexts(txt_day_special, txt_location, txt_admonition, txt_music, mMusicButton, mDataUrlString);
 		
 		return view;
 	}

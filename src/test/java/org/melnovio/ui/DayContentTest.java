@@ -84,7 +84,7 @@ public class DayContentTest extends AppHost {
 			View page = pages[back] = LayoutInflater.from(activity).inflate(R.layout.photoframelayout, null);
 			photos.loadBitmaps(activity, page.findViewById(R.id.basic_image), page.findViewById(R.id.progressBar),
 					"picture/" + day(back) + ".png");
-			texts.loadBitmaps(page.findViewById(R.id.txt_day_special), page.findViewById(R.id.txt_location),
+			texts.loadTexts(page.findViewById(R.id.txt_day_special), page.findViewById(R.id.txt_location),
 					page.findViewById(R.id.txt_admonition), page.findViewById(R.id.txt_music),
 					page.findViewById(R.id.music_button), "picture/" + day(back) + ".txt");
 		}
@@ -97,7 +97,7 @@ public class DayContentTest extends AppHost {
 			assertEquals(width, photos.getCacheBitmap("picture/" + day(back) + ".png").getWidth());
 			String location = back == 1 ? "杭州" : "上海";
 			assertEquals(location, ((TextView) page.findViewById(R.id.txt_location)).getText().toString());
-			assertEquals(location, texts.getCacheBitmap("picture/" + day(back) + ".txt").get(2));
+			assertEquals(location, texts.getCacheTexts("picture/" + day(back) + ".txt").get(2));
 		}
 	}
 
